@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface GameListener
+{
+	public abstract void reset();
+}
