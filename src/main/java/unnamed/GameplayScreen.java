@@ -16,17 +16,17 @@ public class GameplayScreen extends GameScreenBase implements GameListener
 	{
 		super( gc );
 
-		board = new Board();
-		Board levelBoard = (Board)board;
+		grid = new Board();
+		Board levelBoard = (Board)grid;
 		solver = new BlockSelector();
 		solver.board = levelBoard;
-		BoardPainter painter = (BoardPainter)context.painter;
-		painter.board = board;
+		BoardPainter painter = (BoardPainter)context.view;
+		painter.board = grid;
 		painter.setSelector( solver );
-		painter.listener = this;
+		painter.keyHandler = this;
 		painter.init();
 
-		actionMenu = new ActionMenu( gameState, board, context.painter, this, null );
+		menu = new ActionMenu( clock, grid, context.view, this, null );
 
 		sound.load( "/Move" );
 	}
@@ -38,37 +38,37 @@ public class GameplayScreen extends GameScreenBase implements GameListener
 		sound = null;
 	}
 
-	public void onKey( int key )
+	public void resetLevel( int key )
 	{
-		super.onKey( 0 );
-		gameState.refresh();
+		super.resetLevel( 0 );
+		clock.refresh();
 	}
 
-	public void undo()
+	public void restartLevel()
 	{
-		resetSolver();
+		resetState();
 		context.restart( 0 );
 	}
 
-	public void resetSolver()
+	public void resetState()
 	{
 		solver.reset();
 		firstMove = true;
 	}
 
-	public void start()
+	public void openMenu()
 	{
-		super.start();
+		super.openMenu();
 
-		context.painter.popup = new Popup( 5000, true, true );
-		context.painter.popup.addLine( GameUtil.getText( 81 ) );
-		context.painter.popup.addLine( "" );
-		context.painter.popup.addLine( "" );
-		context.painter.popup.addLine( GameUtil.getText( 79 ) + ":" );
-		context.painter.popup.addLine( "" );
-		context.painter.popup.addLine( String.valueOf( GameUtil.moveCount ) );
-		context.painter.popup.listener = this;
-		context.painter.popup.layout();
+		context.view.overlay = new Popup( 5000, true, true );
+		context.view.overlay.addLine( GameUtil.getText( 81 ) );
+		context.view.overlay.addLine( "" );
+		context.view.overlay.addLine( "" );
+		context.view.overlay.addLine( GameUtil.getText( 79 ) + ":" );
+		context.view.overlay.addLine( "" );
+		context.view.overlay.addLine( String.valueOf( GameUtil.moveCount ) );
+		context.view.overlay.listener = this;
+		context.view.overlay.show();
 
 		Records.start();
 
@@ -84,19 +84,19 @@ public class GameplayScreen extends GameScreenBase implements GameListener
 		GameUtil.advanceLevel();
 		ready = false;
 
-		context.painter.popup = null;
-		context.redraw();
+		context.view.overlay = null;
+		context.restart( 0 );
 
-		resetSolver();
+		resetState();
 	}
 
-	public void saveProgress( String file, int saveTime )
+	public void loadState( String file, int saveTime )
 	{
-		Board spDest = (Board)board;
+		Board spDest = (Board)grid;
 
 		try
 		{
-			openLevel( file, saveTime ).close();
+			openStream( file, saveTime ).close();
 			solver.focus = spDest.selected;
 		}
 		catch( Exception e )
@@ -104,15 +104,15 @@ public class GameplayScreen extends GameScreenBase implements GameListener
 		}
 	}
 
-	public boolean handleMove( int direction, int key )
+	public boolean handleKey( int direction, int key )
 	{
-		if( !super.handleMove( direction, key ) )
+		if( !super.handleKey( direction, key ) )
 			return false;
 
 		if( !solver.ready )
 			return false;
 
-		BoardPainter painter = (BoardPainter)context.painter;
+		BoardPainter painter = (BoardPainter)context.view;
 		if( key == -6 )
 			direction = Canvas.FIRE;
 
@@ -133,11 +133,11 @@ public class GameplayScreen extends GameScreenBase implements GameListener
 						lastMove = Canvas.UP;
 						sound.play();
 						painter.animate( solver.focus, 0, pos );
-						gameState.moves++;
+						clock.moves++;
 						GameUtil.moveCount++;
 					}
 					if( solver.blocked )
-						start();
+						openMenu();
 				}
 				break;
 
@@ -156,11 +156,11 @@ public class GameplayScreen extends GameScreenBase implements GameListener
 						sound.play();
 						animating = true;
 						lastMove = Canvas.LEFT;
-						gameState.moves++;
+						clock.moves++;
 						GameUtil.moveCount++;
 					}
 					if( solver.blocked )
-						start();
+						openMenu();
 				}
 				break;
 
@@ -179,11 +179,11 @@ public class GameplayScreen extends GameScreenBase implements GameListener
 						animating = true;
 						lastMove = Canvas.RIGHT;
 						painter.animate( solver.focus, 3, pos );
-						gameState.moves++;
+						clock.moves++;
 						GameUtil.moveCount++;
 					}
 					if( solver.blocked )
-						start();
+						openMenu();
 				}
 				break;
 
@@ -202,28 +202,28 @@ public class GameplayScreen extends GameScreenBase implements GameListener
 						animating = true;
 						lastMove = Canvas.DOWN;
 						painter.animate( solver.focus, 1, pos );
-						gameState.moves++;
+						clock.moves++;
 						GameUtil.moveCount++;
 					}
 					if( solver.blocked )
-						start();
+						openMenu();
 				}
 				break;
 
 			case Canvas.FIRE:
 				if( firstMove )
 				{
-					solver.candidates = solver.focus;
+					solver.dragged = solver.focus;
 					firstMove = false;
-					SelectSound.play();
+					selectSound.play();
 				}
 				else
 				{
 					painter.setSelected( solver.focus );
-					solver.candidates = null;
+					solver.dragged = null;
 					firstMove = true;
 
-					ChimeSound.play();
+					chimeSound.play();
 				}
 				break;
 
@@ -237,7 +237,7 @@ public class GameplayScreen extends GameScreenBase implements GameListener
 	public void continueMove()
 	{
 		if( animating )
-			handleMove( lastMove, 0 );
+			handleKey( lastMove, 0 );
 	}
 
 	public void onAnimationEnd( int dir, int dist )

@@ -194,15 +194,7 @@ public class LevelGrid extends GridBase
 					break;
 			}
 		}
-		final int endX = x, endY = y;
-		final int startX = sx, startY = sy;
-		final int pathSide = lastSide;
-		pathCells.addElement(
-				new Object()
-				{
-					public int fromX = startX, fromY = startY, x = endX, y = endY, side = pathSide;
-				}
-		);
+		pathCells.addElement( new Segment( sx, sy, x, y, lastSide ) );
 	}
 
 	private boolean checkAllLit()
@@ -235,7 +227,7 @@ public class LevelGrid extends GridBase
 		}
 	}
 
-	public class Piece
+	public static class Piece
 	{
 		public int		type;
 		public int		dir;
@@ -243,5 +235,19 @@ public class LevelGrid extends GridBase
 		public int		y;
 		public int		side;
 		public boolean	lit = false;
+	}
+
+	public static class Segment
+	{
+		public int	fromX, fromY, x, y, side;
+
+		public Segment( int fromX, int fromY, int x, int y, int side )
+		{
+			this.fromX = fromX;
+			this.fromY = fromY;
+			this.x = x;
+			this.y = y;
+			this.side = side;
+		}
 	}
 }

@@ -20,6 +20,7 @@ public abstract class OverlayScene extends BaseCanvas {
 
     public OverlayScene() {
         this.toast = new Popup(5000, true, true);
+        this.setFullScreenMode(true);
     }
 
     public final void requestRepaint() {
@@ -29,7 +30,7 @@ public abstract class OverlayScene extends BaseCanvas {
         }
     }
 
-    public final void renderAll(Graphics g) {
+    public final void drawScreen(Graphics g) {
         if (this.repaintPending) {
             this.repaintPending = false;
             this.onFirstPaint(g);
@@ -49,7 +50,7 @@ public abstract class OverlayScene extends BaseCanvas {
         }
     }
 
-    public void handleKeyDown(int keyCode) {
+    public void handleKey(int keyCode) {
         int action = this.getGameAction(keyCode);
         if (this.keyHandler != null) {
             this.keyHandler.handleKey(action, keyCode);

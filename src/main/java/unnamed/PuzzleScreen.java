@@ -6,6 +6,8 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Vector;
 
+import unnamed.LevelGrid.Piece;
+
 public class PuzzleScreen extends GameScreenBase implements GameListener {
     public Vector stacks = new Vector(7);
     public boolean inTray = false;
@@ -57,7 +59,7 @@ public class PuzzleScreen extends GameScreenBase implements GameListener {
 
     public void restartLevel() {
         this.resetState();
-        this.context.setLevel(0);
+        this.context.restart(0);
     }
 
     public void resetState() {
@@ -78,15 +80,15 @@ public class PuzzleScreen extends GameScreenBase implements GameListener {
         renderer.overlay = new Popup(5000, true, true);
 
         if (grid.goalReached) {
-            renderer.overlay.addLine(GameUtil.text(80));
+            renderer.overlay.addLine(GameUtil.getText(80));
             winSound.play();
         } else {
-            renderer.overlay.addLine(GameUtil.text(81));
+            renderer.overlay.addLine(GameUtil.getText(81));
             renderer.overlay.addLine("");
             renderer.overlay.addLine("");
-            renderer.overlay.addLine(new StringBuffer().append(GameUtil.text(82)).append(":").toString());
+            renderer.overlay.addLine(new StringBuffer().append(GameUtil.getText(82)).append(":").toString());
             renderer.overlay.addLine("");
-            renderer.overlay.addLine(String.valueOf(GameUtil.moves));
+            renderer.overlay.addLine(String.valueOf(GameUtil.moveCount));
             loseSound.play();
             this.context.levelFailed = true;
         }
@@ -97,7 +99,7 @@ public class PuzzleScreen extends GameScreenBase implements GameListener {
         super.openMenu();
     }
 
-    public void closeMenu() {
+    public void reset() {
         this.context.hideViews();
         GameUtil.moveCount = 0;
         GameUtil.resetCounters();
@@ -127,7 +129,7 @@ public class PuzzleScreen extends GameScreenBase implements GameListener {
     public int findStackIndex(Piece piece) {
         for (int i = 0; i < this.stacks.size(); ++i) {
             MoveStack stack = (MoveStack) this.stacks.elementAt(i);
-            if (stack.id == piece.id) {
+            if (stack.id == piece.type) {
                 stack.items.addElement(piece);
                 return i;
             }
@@ -151,9 +153,9 @@ public class PuzzleScreen extends GameScreenBase implements GameListener {
 
             for (int j = 0; j < this.stacks.size(); ++j) {
                 MoveStack stack = (MoveStack) this.stacks.elementAt(j);
-                if (((Piece) stack.items.firstElement()).id == id) {
+                if (((Piece) stack.items.firstElement()).type == id) {
                     Piece piece = new Piece();
-                    piece.id = id;
+                    piece.type = id;
                     stack.items.addElement(piece);
                     found = true;
                     break;
@@ -162,7 +164,7 @@ public class PuzzleScreen extends GameScreenBase implements GameListener {
 
             if (!found) {
                 Piece piece = new Piece();
-                piece.id = id;
+                piece.type = id;
                 this.addStack(piece, id);
             }
         }
@@ -279,11 +281,11 @@ public class PuzzleScreen extends GameScreenBase implements GameListener {
 
                                     if (GameUtil.flags[3] == 1 && this.firstMoveHint) {
                                         renderer.toast.lines.removeAllElements();
-                                        renderer.toast.addLine(GameUtil.text(13));
-                                        renderer.toast.addLine(GameUtil.text(14));
-                                        renderer.toast.addLine(GameUtil.text(15));
-                                        renderer.toast.addLine(GameUtil.text(16));
-                                        this.menu.show();
+                                        renderer.toast.addLine(GameUtil.getText(13));
+                                        renderer.toast.addLine(GameUtil.getText(14));
+                                        renderer.toast.addLine(GameUtil.getText(15));
+                                        renderer.toast.addLine(GameUtil.getText(16));
+                                        renderer.toast.show();
                                         ((OverlayScene) renderer).hintPending = true;
                                         this.firstMoveHint = false;
                                     }
@@ -291,7 +293,7 @@ public class PuzzleScreen extends GameScreenBase implements GameListener {
                             }
                         } else if (this.noSelection) {
                             this.selected = grid.findCell(this.cursor.x, this.cursor.y);
-                            if (this.selected != null && this.selected.id < 7) {
+                            if (this.selected != null && this.selected.type < 7) {
                                 this.noSelection = false;
                                 dirty = true;
                                 selectSound.play();
@@ -303,11 +305,11 @@ public class PuzzleScreen extends GameScreenBase implements GameListener {
 
                             if (GameUtil.flags[3] == 1 && this.firstSelectHint) {
                                 renderer.toast.lines.removeAllElements();
-                                renderer.toast.addLine(GameUtil.text(17));
-                                renderer.toast.addLine(GameUtil.text(18));
-                                renderer.toast.addLine(GameUtil.text(19));
-                                renderer.toast.addLine(GameUtil.text(20));
-                                this.menu.show();
+                                renderer.toast.addLine(GameUtil.getText(17));
+                                renderer.toast.addLine(GameUtil.getText(18));
+                                renderer.toast.addLine(GameUtil.getText(19));
+                                renderer.toast.addLine(GameUtil.getText(20));
+                                renderer.toast.show();
                                 ((OverlayScene) renderer).hintPending = true;
                                 this.firstSelectHint = false;
                             }
@@ -316,19 +318,20 @@ public class PuzzleScreen extends GameScreenBase implements GameListener {
 
                     case 9:
                         if (!this.noSelection) {
-                            this.selected.angle = GameUtil.wrap(this.selected.angle - 1, 8);
+                            this.selected.dir = GameUtil.wrap(this.selected.dir - 1, 8);
                             dirty = true;
                         }
                         break;
 
                     case 10:
                         if (!this.noSelection) {
-                            this.selected.angle = GameUtil.wrap(this.selected.angle + 1, 8);
+                            this.selected.dir = GameUtil.wrap(this.selected.dir + 1, 8);
                             dirty = true;
                         }
                 }
 
                 if (dirty) {
+                    GameUtil.moveCount++;
                     grid.updateLighting();
                     if (grid.goalReached || grid.allLit) {
                         this.selected = null;

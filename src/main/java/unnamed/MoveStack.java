@@ -1,0 +1,8 @@
+package unnamed;
+
+import java.util.Vector;
+
+public class MoveStack {
+    public Vector items = new Vector();
+    public int id;
+}
