@@ -58,10 +58,10 @@ public class BoardPainter extends OverlayScene {
 
     public void onFirstPaint(Graphics g) {
         GameUtil.clearRect(0, 0, getWidth(), getHeight(), g);
-        renderer.draw(g, 0, 0);
     }
 
     public void paintContent(Graphics g) {
+        renderer.draw(g, 0, 0);
         Board b = (Board) board;
         int cw = b.cellWidth;
         int ch = b.cellHeight;

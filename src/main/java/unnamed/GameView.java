@@ -30,14 +30,10 @@ public class GameView extends OverlayScene {
 
     public void onFirstPaint(Graphics g) {
         GameUtil.clearRect(0, 0, getWidth(), getHeight(), g);
-        renderer.draw(g, 0, 0);
     }
 
     public void paintContent(Graphics g) {
-        if (needsRedraw) {
-            needsRedraw = false;
-            onFirstPaint(g);
-        }
+        renderer.draw(g, 0, 0);
         LevelGrid grid = (LevelGrid) board;
         PuzzleScreen screen = (PuzzleScreen) keyHandler;
         int cw = grid.cellWidth;
