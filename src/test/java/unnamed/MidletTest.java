@@ -58,7 +58,8 @@ public class MidletTest {
         return (PuzzleScreen) context.view.keyHandler;
     }
 
-    // Level 0: a mirror from the tray, taken to (3, 1) and turned three times sends the beam down to the goal.
+    // Level 0: a mirror from the tray (UP closes the first hint), taken to (3, 1) and turned three times,
+    // sends the beam down to the goal.
     static void solveLaserLevel0() throws Exception {
         keys(LEFT, FIRE, UP, RIGHT, RIGHT, RIGHT, DOWN, KEY_9, KEY_9, KEY_9);
         assertTrue(((LevelGrid) context.view.board).goalReached);
