@@ -10,7 +10,7 @@ public class BoardPainter extends OverlayScene {
     private static final int TICK = 30;
 
     private BlockSelector selector;
-    private Timer timer;
+    private static Timer timer = new Timer();
     private Block moving;
     private int[] from;
     private int direction;
@@ -22,7 +22,6 @@ public class BoardPainter extends OverlayScene {
     }
 
     public void init() {
-        timer = new Timer();
         requestRepaint();
     }
 

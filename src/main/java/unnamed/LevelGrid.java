@@ -8,6 +8,7 @@ public class LevelGrid extends GridBase
 {
 	public Vector	pathCells	= new Vector();
 	public Vector	cells		= new Vector();
+	private Vector	traced		= new Vector();
 
 	public boolean	goalReached;
 	public boolean	allLit;
@@ -39,6 +40,7 @@ public class LevelGrid extends GridBase
 	{
 		goalReached = false;
 		pathCells.removeAllElements();
+		traced.removeAllElements();
 
 		for( int i = 0; i < cells.size(); i++ )
 		{
@@ -58,6 +60,12 @@ public class LevelGrid extends GridBase
 
 	private void tracePath( int x, int y, int dir, int lastSide )
 	{
+		// a beam that pieces have sent back to where it was traced from before lights nothing new
+		Integer key = new Integer( ( ( x * cols + y ) * 8 + dir ) * 3 + lastSide );
+		if( traced.contains( key ) )
+			return;
+		traced.addElement( key );
+
 		// determine direction (x and y components) depending on 'dir' value,
 		// clockwise starting with up
 		int dx = 0, dy = 0;

@@ -228,7 +228,6 @@ public class PuzzleScreen extends GameScreenBase implements GameListener {
                             } else {
                                 this.cursor.moveTo(this.cursor.x - 1, this.cursor.y);
                             }
-                            dirty = true;
                         }
                         break;
 

@@ -129,6 +129,8 @@ public class ScrollableTextScreen extends BaseCanvas implements CommandListener
 					drawShadowText( g, item.substring( 0, 7 ), centerX, y, textColor, shadowColor, Graphics.BOTTOM | Graphics.RIGHT );
 					drawShadowText( g, item.substring( 7, item.length() ), centerX, y, textColor, shadowColor, Graphics.BOTTOM | Graphics.LEFT );
 				}
+				else
+					drawShadowText( g, item, centerX, y, textColor, shadowColor, Graphics.BOTTOM | Graphics.RIGHT );
 			}
 			else
 				drawShadowText( g, (String)items.elementAt( i ), centerX, y, textColor, shadowColor, Graphics.BOTTOM | Graphics.HCENTER );
@@ -309,6 +311,12 @@ public class ScrollableTextScreen extends BaseCanvas implements CommandListener
 					while( true )
 					{
 						++count;
+						// a word wider than the screen: break it before its last character
+						if( count == line.length() )
+						{
+							count = 1;
+							break;
+						}
 						char last = line.charAt( line.length() - 1 - count );
 						// word boundary
 						if( last == ' ' || last == '\n' || last == '.' || last == ',' || last == ':' )

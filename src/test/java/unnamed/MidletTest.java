@@ -156,6 +156,17 @@ public class MidletTest {
     }
 
     @Test
+    public void wrappedTextBreaksAWordWiderThanTheScreen() throws Exception {
+        String word = "WWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWW";
+        ScrollableTextScreen page = new ScrollableTextScreen(context);
+        page.addWrappedItems(word);
+        assertTrue(page.items.size() > 1);
+        StringBuffer joined = new StringBuffer();
+        for (int i = 0; i < page.items.size(); ++i) joined.append(page.items.elementAt(i));
+        assertEquals(word, joined.toString());
+    }
+
+    @Test
     public void gameEndsThroughNameEntryToScoreTableAndMenu() throws Exception {
         laser();
         solveLaserLevel0();

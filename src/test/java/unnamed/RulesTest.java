@@ -133,4 +133,12 @@ public class RulesTest {
         assertFalse(piece(grid, 2).lit);
         assertTrue(piece(grid, 3).lit);
     }
+
+    @Test
+    public void beamSentRoundALoopOfMirrorsEnds() throws Exception {
+        // source going right, a splitter also turning down, three mirrors leading both beams back into the
+        // splitter, a switch on the loop
+        LevelGrid grid = laser(7, 0, 3, 2, 0, 5, 2, 3, 2, 0, 1, 5, 3, 3, 0, 1, 5, 6, 1, 0, 1, 2, 6, 3, 0, 11, 4, 6, 0, 0);
+        assertTrue(piece(grid, 5).lit);
+    }
 }
