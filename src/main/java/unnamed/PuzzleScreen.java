@@ -6,6 +6,8 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.LevelGrid.Piece;
 
 public class PuzzleScreen extends GameScreenBase implements GameListener {
@@ -86,7 +88,7 @@ public class PuzzleScreen extends GameScreenBase implements GameListener {
             renderer.overlay.addLine(GameUtil.getText(81));
             renderer.overlay.addLine("");
             renderer.overlay.addLine("");
-            renderer.overlay.addLine(new StringBuffer().append(GameUtil.getText(82)).append(":").toString());
+            renderer.overlay.addLine(GameUtil.getText(82) + ":");
             renderer.overlay.addLine("");
             renderer.overlay.addLine(String.valueOf(GameUtil.moveCount));
             loseSound.play();
@@ -104,7 +106,6 @@ public class PuzzleScreen extends GameScreenBase implements GameListener {
         GameUtil.moveCount = 0;
         GameUtil.resetCounters();
 
-        GameView renderer = (GameView) this.context.view;
         if (((LevelGrid) this.grid).goalReached) {
             winSound.stop();
             this.context.showWon();
@@ -113,7 +114,7 @@ public class PuzzleScreen extends GameScreenBase implements GameListener {
             this.context.showLost();
         }
 
-        renderer.overlay = null;
+        this.context.view.overlay = null;
         this.menuShown = false;
         this.stateLoaded = false;
         this.resetState();
@@ -184,12 +185,12 @@ public class PuzzleScreen extends GameScreenBase implements GameListener {
                 boolean dirty = false;
 
                 // Number keys 7 and 9 rotate the selected piece, key code -6 acts as select.
-                if (keyCode == 55) action = 9;
-                if (keyCode == 57) action = 10;
-                if (keyCode == -6) action = 8;
+                if (keyCode == Canvas.KEY_NUM7) action = Canvas.GAME_A;
+                if (keyCode == Canvas.KEY_NUM9) action = Canvas.GAME_B;
+                if (keyCode == -6) action = Canvas.FIRE;
 
                 switch (action) {
-                    case 1:
+                    case Canvas.UP:
                         if (this.inTray) {
                             this.trayCursor.moveTo(this.trayCursor.x, this.trayCursor.y - 1);
                             renderer.refresh();
@@ -204,7 +205,7 @@ public class PuzzleScreen extends GameScreenBase implements GameListener {
                         }
                         break;
 
-                    case 2:
+                    case Canvas.LEFT:
                         if (!this.inTray) {
                             if (!this.noSelection) {
                                 int col = this.selected.x - 1;
@@ -231,7 +232,7 @@ public class PuzzleScreen extends GameScreenBase implements GameListener {
                         }
                         break;
 
-                    case 5:
+                    case Canvas.RIGHT:
                         if (this.inTray) {
                             this.inTray = false;
                             renderer.refresh();
@@ -246,7 +247,7 @@ public class PuzzleScreen extends GameScreenBase implements GameListener {
                         }
                         break;
 
-                    case 6:
+                    case Canvas.DOWN:
                         if (this.inTray) {
                             this.trayCursor.moveTo(this.trayCursor.x, this.trayCursor.y + 1);
                             renderer.refresh();
@@ -261,7 +262,7 @@ public class PuzzleScreen extends GameScreenBase implements GameListener {
                         }
                         break;
 
-                    case 8:
+                    case Canvas.FIRE:
                         if (this.inTray) {
                             if (this.trayCursor.y < this.stacks.size()) {
                                 MoveStack stack = (MoveStack) this.stacks.elementAt(this.trayCursor.y);
@@ -285,7 +286,7 @@ public class PuzzleScreen extends GameScreenBase implements GameListener {
                                         renderer.toast.addLine(GameUtil.getText(15));
                                         renderer.toast.addLine(GameUtil.getText(16));
                                         renderer.toast.show();
-                                        ((OverlayScene) renderer).hintPending = true;
+                                        renderer.hintPending = true;
                                         this.firstMoveHint = false;
                                     }
                                 }
@@ -309,20 +310,20 @@ public class PuzzleScreen extends GameScreenBase implements GameListener {
                                 renderer.toast.addLine(GameUtil.getText(19));
                                 renderer.toast.addLine(GameUtil.getText(20));
                                 renderer.toast.show();
-                                ((OverlayScene) renderer).hintPending = true;
+                                renderer.hintPending = true;
                                 this.firstSelectHint = false;
                             }
                         }
                         break;
 
-                    case 9:
+                    case Canvas.GAME_A:
                         if (!this.noSelection) {
                             this.selected.dir = GameUtil.wrap(this.selected.dir - 1, 8);
                             dirty = true;
                         }
                         break;
 
-                    case 10:
+                    case Canvas.GAME_B:
                         if (!this.noSelection) {
                             this.selected.dir = GameUtil.wrap(this.selected.dir + 1, 8);
                             dirty = true;
@@ -337,7 +338,7 @@ public class PuzzleScreen extends GameScreenBase implements GameListener {
                         this.noSelection = true;
                         this.cursor.selecting = false;
                         this.menu.show();
-                        ((GameView) this.context.view).needsRedraw = true;
+                        renderer.needsRedraw = true;
                         CommonMidlet.canvas.repaint();
                     }
                 }
