@@ -16,7 +16,7 @@ public class GameView extends OverlayScene {
     public boolean needsRedraw = false;
     private Cursor trayCursor;
 
-    public void setMenu(Cursor trayCursor) {
+    public void setTrayCursor(Cursor trayCursor) {
         this.trayCursor = trayCursor;
     }
 

@@ -32,7 +32,7 @@ public class PuzzleScreen extends GameScreenBase implements GameListener {
         GameView renderer = (GameView) this.context.view;
         renderer.board = this.grid;
         renderer.cursor = this.cursor;
-        renderer.setMenu(this.trayCursor);
+        renderer.setTrayCursor(this.trayCursor);
         renderer.keyHandler = this;
         renderer.init();
 
