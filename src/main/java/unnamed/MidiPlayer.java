@@ -12,7 +12,7 @@ public class MidiPlayer {
     }
 
     public void load(String name) {
-        InputStream in = this.getClass().getResourceAsStream(new StringBuffer().append(name).append(".mid").toString());
+        InputStream in = this.getClass().getResourceAsStream(name + ".mid");
 
         try {
             this.player = Manager.createPlayer(in, "audio/midi");
