@@ -104,7 +104,6 @@ public class LevelGrid extends GridBase
 			{
 				case 0:
 					done = true;
-					relDir = GameUtil.wrap( relDir, 8 );
 					if( 0 < relDir && relDir < 4 )
 					{
 						dir = GameUtil.wrap( cell.dir + relDir, 8 );
