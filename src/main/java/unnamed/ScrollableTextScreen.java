@@ -76,7 +76,7 @@ public class ScrollableTextScreen extends BaseCanvas implements CommandListener
 			pageSize--;
 	}
 
-	public void drawList( Graphics g, int fromIndex, int toIndex, int rowHeight, boolean optAllVisible, boolean showUpArrow, boolean showDownArrow )
+	public void drawList( Graphics g, int fromIndex, int toIndex, int rowHeight, boolean paged, boolean showUpArrow, boolean showDownArrow )
 	{
 		drawBackground( g );
 
@@ -91,7 +91,7 @@ public class ScrollableTextScreen extends BaseCanvas implements CommandListener
 		else
 			y += rowHeight / 2;
 
-		if( optAllVisible )
+		if( paged )
 		{
 			int arrowColor, arrowShadow;
 			arrowColor = 0x99DD99;	arrowShadow = 0x000000;
@@ -137,7 +137,7 @@ public class ScrollableTextScreen extends BaseCanvas implements CommandListener
 			y += rowHeight;
 		}
 
-		if( optAllVisible )
+		if( paged )
 		{
 			int arrowColor, arrowShadow;
 			arrowColor = 0x99DD99;	arrowShadow = 0x000000;
@@ -158,17 +158,13 @@ public class ScrollableTextScreen extends BaseCanvas implements CommandListener
 			drawCodeEntry( g );
 		else
 		{
-			int cx = g.getClipX();
-			int cy = g.getClipY();
-			int cw = g.getClipWidth();
-			int ch = g.getClipHeight();
 			GameUtil.clearRect( 0, 0, getWidth(), getHeight(), g );
 
-			int extraRows = visibleHeight / boldFont.getHeight();
+			int fittingRows = visibleHeight / boldFont.getHeight();
 			int rowCount = items.size();
 			if( hasTitle )
 				rowCount++;
-			if( extraRows >= rowCount )
+			if( fittingRows >= rowCount )
 			{
 				int rowHeight = visibleHeight / ( rowCount + 1 );
 				drawList( g, 0, items.size() - 1, rowHeight, false, false, false );
@@ -176,7 +172,7 @@ public class ScrollableTextScreen extends BaseCanvas implements CommandListener
 			else
 			{
 				computePageSize();
-				int rowHeight = visibleHeight / extraRows;
+				int rowHeight = visibleHeight / fittingRows;
 
 				int screenNo = selectedIndex / pageSize;
 				int fromIndex = screenNo * pageSize;
@@ -192,10 +188,6 @@ public class ScrollableTextScreen extends BaseCanvas implements CommandListener
 		}
 
 		g.setFont( smallFont );
-
-		if( singleSelect	 )
-		{
-		}
 
 		// left key
 		drawShadowText( g, GameUtil.getText( 51 ), 0, getHeight() - 1, 0xDDFF88, 0, Graphics.BOTTOM | Graphics.LEFT );
