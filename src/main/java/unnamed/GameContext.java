@@ -16,7 +16,7 @@ public class GameContext extends CommonMidlet implements TextScreenListener {
     private Vector scores = new Vector();
 
     public void startApp() {
-        ScrollableTextScreen.rnd = new Renderer();
+        ScrollableTextScreen.renderer = new Renderer();
         showMenu();
     }
 
@@ -44,7 +44,7 @@ public class GameContext extends CommonMidlet implements TextScreenListener {
             view = new GameView();
             levelPath = "/laser";
         }
-        view.renderer = ScrollableTextScreen.rnd;
+        view.renderer = ScrollableTextScreen.renderer;
         screen = blocks ? (GameScreenBase) new GameplayScreen(this) : new PuzzleScreen(this);
         levelFailed = false;
         GameUtil.level = 0;

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class ScrollableTextScreen extends BaseCanvas implements CommandListener
 {
-	public static Renderer rnd;
+	public static Renderer renderer;
 
 	public static Font	smallFont	= Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM );
 	public static Font	boldFont	= Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM );
@@ -210,7 +210,7 @@ public class ScrollableTextScreen extends BaseCanvas implements CommandListener
 			g.fillRect( 0, 0, getWidth(), getHeight() );
 		}
 		if( showBackdrop )
-			rnd.draw( g, 0, 0 );
+			renderer.draw( g, 0, 0 );
 	}
 
 	public void handleKey( int key )
