@@ -17,9 +17,8 @@ public class GameplayScreen extends GameScreenBase implements GameListener
 		super( gc );
 
 		grid = new Board();
-		Board levelBoard = (Board)grid;
 		solver = new BlockSelector();
-		solver.board = levelBoard;
+		solver.board = (Board)grid;
 		BoardPainter painter = (BoardPainter)context.view;
 		painter.board = grid;
 		painter.setSelector( solver );
@@ -38,7 +37,7 @@ public class GameplayScreen extends GameScreenBase implements GameListener
 		sound = null;
 	}
 
-	public void resetLevel( int key )
+	public void resetLevel( int reason )
 	{
 		super.resetLevel( 0 );
 		clock.refresh();
@@ -90,14 +89,12 @@ public class GameplayScreen extends GameScreenBase implements GameListener
 		resetState();
 	}
 
-	public void loadState( String file, int saveTime )
+	public void loadState( String path, int level )
 	{
-		Board spDest = (Board)grid;
-
 		try
 		{
-			openStream( file, saveTime ).close();
-			solver.focus = spDest.selected;
+			openStream( path, level ).close();
+			solver.focus = ( (Board)grid ).selected;
 		}
 		catch( Exception e )
 		{
