@@ -5,7 +5,7 @@ public class BlockSelector {
     public Block dragged;
     public Board board;
     public boolean ready = true;
-    public boolean blocked = false;
+    public boolean atExit = false;
     private Block[] candidates = new Block[24];
     private int[][] otherPos = new int[3][2];
     private int[][] focusPos = new int[3][2];
@@ -16,7 +16,7 @@ public class BlockSelector {
 
     public void reset() {
         this.dragged = null;
-        this.blocked = false;
+        this.atExit = false;
         this.ready = true;
     }
 
@@ -231,7 +231,7 @@ public class BlockSelector {
 
         if (direction == 0) {
             if (this.dragged.isTarget && this.board.exitPos[0] == row && this.board.exitPos[1] == col - 1) {
-                this.blocked = true;
+                this.atExit = true;
                 return false;
             }
 
@@ -243,7 +243,7 @@ public class BlockSelector {
             }
         } else if (direction == 1) {
             if (this.dragged.isTarget && this.board.exitPos[0] == row && this.board.exitPos[1] == col + this.dragged.length) {
-                this.blocked = true;
+                this.atExit = true;
                 return false;
             }
 
@@ -255,7 +255,7 @@ public class BlockSelector {
             }
         } else if (direction == 2) {
             if (this.dragged.isTarget && this.board.exitPos[0] == row - 1 && this.board.exitPos[1] == col) {
-                this.blocked = true;
+                this.atExit = true;
                 return false;
             }
 
@@ -267,7 +267,7 @@ public class BlockSelector {
             }
         } else if (direction == 3) {
             if (this.dragged.isTarget && this.board.exitPos[0] == row + this.dragged.length && this.board.exitPos[1] == col) {
-                this.blocked = true;
+                this.atExit = true;
                 return false;
             }
 

@@ -133,7 +133,7 @@ public class GameplayScreen extends GameScreenBase implements GameListener
 						clock.moves++;
 						GameUtil.moveCount++;
 					}
-					if( solver.blocked )
+					if( solver.atExit )
 						openMenu();
 				}
 				break;
@@ -156,7 +156,7 @@ public class GameplayScreen extends GameScreenBase implements GameListener
 						clock.moves++;
 						GameUtil.moveCount++;
 					}
-					if( solver.blocked )
+					if( solver.atExit )
 						openMenu();
 				}
 				break;
@@ -179,7 +179,7 @@ public class GameplayScreen extends GameScreenBase implements GameListener
 						clock.moves++;
 						GameUtil.moveCount++;
 					}
-					if( solver.blocked )
+					if( solver.atExit )
 						openMenu();
 				}
 				break;
@@ -202,7 +202,7 @@ public class GameplayScreen extends GameScreenBase implements GameListener
 						clock.moves++;
 						GameUtil.moveCount++;
 					}
-					if( solver.blocked )
+					if( solver.atExit )
 						openMenu();
 				}
 				break;

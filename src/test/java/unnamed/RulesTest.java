@@ -60,7 +60,7 @@ public class RulesTest {
         s.dragged = target;
         assertTrue(s.tryMove(3));
         assertFalse(s.tryMove(3));          // the blocker's cell
-        assertFalse(s.blocked);
+        assertFalse(s.atExit);
 
         s.dragged = blocker;
         assertFalse(s.tryMove(2));          // across its orientation
@@ -72,7 +72,7 @@ public class RulesTest {
         s.dragged = target;
         assertTrue(s.tryMove(3) && s.tryMove(3) && s.tryMove(3));
         assertFalse(s.tryMove(3));          // the exit
-        assertTrue(s.blocked);
+        assertTrue(s.atExit);
     }
 
     @Test
