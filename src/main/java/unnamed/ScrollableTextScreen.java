@@ -15,7 +15,7 @@ public class ScrollableTextScreen extends BaseCanvas implements CommandListener
 {
 	public static Renderer renderer;
 
-	public static Font	smallFont	= Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM );
+	public static Font	plainFont	= Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM );
 	public static Font	boldFont	= Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM );
 	public int			charWidth	= boldFont.stringWidth( "G" );
 	public Vector		items		= new Vector();
@@ -187,7 +187,7 @@ public class ScrollableTextScreen extends BaseCanvas implements CommandListener
 			}
 		}
 
-		g.setFont( smallFont );
+		g.setFont( plainFont );
 
 		// left key
 		drawShadowText( g, GameUtil.getText( 51 ), 0, getHeight() - 1, 0xDDFF88, 0, Graphics.BOTTOM | Graphics.LEFT );
