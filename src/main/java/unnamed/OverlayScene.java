@@ -55,6 +55,7 @@ public abstract class OverlayScene extends BaseCanvas {
         if (this.keyHandler != null) {
             this.keyHandler.handleKey(action, keyCode);
         }
+        CommonMidlet.canvas.repaint();
     }
 
     public void handleKeyUp(int keyCode) {
